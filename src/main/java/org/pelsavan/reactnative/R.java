@@ -1,0 +1,5 @@
+package org.pelsavan.reactnative;
+
+public final class R {
+    private R() {}
+}
