@@ -1,0 +1,7 @@
+package org.pelsavan.client
+
+import kotlinx.coroutines.flow.StateFlow
+
+interface NetworkMonitor {
+    val isOnline: StateFlow<Boolean>
+}
