@@ -6,9 +6,6 @@ import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 
 class LogQueries(driver: SqlDriver) : TransacterImpl(driver) {
-    /**
-     * Every entry, oldest first.
-     */
     fun selectAll(): Query<SelectAll> = Query(-1464349206, arrayOf("Log"),
         driver, "Log.sq", "selectAll", "SELECT time, message FROM Log ORDER BY id ASC",
         mapper = { cursor -> SelectAll(cursor.getLong(0)!!, cursor.getString(1)!!) })
