@@ -11,8 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 class AndroidNetworkMonitor(context: Context) : NetworkMonitor {
     private val connectivityManager =
-        ContextCompat.getSystemService(context.applicationContext, ConnectivityManager::class.java)
-            ?: throw IllegalStateException("Required value was null.")
+        checkNotNull(ContextCompat.getSystemService(context.applicationContext, ConnectivityManager::class.java))
 
     /**
      * Seeded at construction so collectors see a status before any callback arrives. It must stay
